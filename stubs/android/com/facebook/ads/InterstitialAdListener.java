@@ -1,0 +1,8 @@
+/* Stand-in for the ad network's SDK (not served by any registry): no ads are fetched or shown. */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
