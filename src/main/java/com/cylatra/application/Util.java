@@ -30,6 +30,7 @@ import com.cylatra.application.selector.cards.more.MoreAdapter;
 import com.cylatra.application.selector.cards.more.NoMarketDialog;
 import com.cylatra.net.ApiResponse;
 import com.cylatra.net.AppDescription;
+import com.cylatra.net.Net;
 import com.cylatra.template.R;
 
 import java.util.List;
@@ -155,7 +156,7 @@ public class Util {
             recycler.setAdapter(new MoreAdapter(context,itemId));
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://apps.example/promo/")
+                    .baseUrl(Net.URL_PROMO)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 
@@ -204,7 +205,7 @@ public class Util {
             recycler.setAdapter(new FeaturedAdapter(context));
         } else {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://apps.example/featured/")
+                    .baseUrl(Net.URL_FEATURED)
                     .addConverterFactory(GsonConverterFactory.create())
                     .build();
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import com.cylatra.application.AnalyticsExceptionApplication;
 import com.cylatra.application.Util;
 import com.cylatra.net.AppDescription;
+import com.cylatra.net.Net;
 import com.cylatra.template.R;
 
 import java.util.ArrayList;
@@ -138,9 +139,9 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
             // Online, preview and icon are paths under the featured server. Offline, they are
             // drawable resource names in this package.
             if(isOnline){
-                Log.d("TAG", "retrofit: http://apps.example/featured/" + mApps.get(actualPosition).icon);
-                Uri uriPreview =Uri.parse("http://apps.example/featured/"+mApps.get(actualPosition).preview);
-                Uri uriIcon =Uri.parse("http://apps.example/featured/"+mApps.get(actualPosition).icon);
+                Log.d("TAG", "retrofit: " + Net.URL_FEATURED + mApps.get(actualPosition).icon);
+                Uri uriPreview =Uri.parse(Net.URL_FEATURED+mApps.get(actualPosition).preview);
+                Uri uriIcon =Uri.parse(Net.URL_FEATURED+mApps.get(actualPosition).icon);
 
                 //Load image using fresco
                 Util.loadImage(uriPreview,holder.imageFeaturedFresco);

@@ -14,6 +14,7 @@ import com.cylatra.application.AnalyticsExceptionApplication;
 import com.cylatra.application.Util;
 import com.cylatra.application.featured.FeaturedActivity;
 import com.cylatra.net.AppDescription;
+import com.cylatra.net.Net;
 import com.cylatra.template.R;
 
 import java.util.ArrayList;
@@ -136,8 +137,8 @@ public class MoreAdapter extends RecyclerView.Adapter<MoreAdapter.MoreHolder> {
             if (isOnline) {
                 holder.imageFresco.setVisibility(View.VISIBLE);
                 holder.image.setVisibility(View.GONE);
-                Log.d("TAG", "retrofit: http://promo-host.example/promo/" + mApps.get(pos).icon);
-                Uri uri = Uri.parse("http://promo-host.example/promo/" + mApps.get(pos).icon);
+                Log.d("TAG", "retrofit: " + Net.URL_PROMO + mApps.get(pos).icon);
+                Uri uri = Uri.parse(Net.URL_PROMO + mApps.get(pos).icon);
                 holder.imageFresco.setImageURI(uri);
             } else {
                 holder.imageFresco.setVisibility(View.GONE);
