@@ -8,10 +8,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Answers loadAd through the main looper: loaded when the device is online, a network error
- * when it is not.
+ * Answers loadAd through the main looper after a round trip of LATENCY_MS: loaded when the
+ * device is online, a network error when it is not.
  */
 abstract class StandInAd implements Ad {
+    static final long LATENCY_MS = 2000;
     protected final Context mContext;
     protected final String mPlacementId;
     private AdListener mListener;
@@ -31,7 +32,7 @@ abstract class StandInAd implements Ad {
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = cm == null ? null : cm.getActiveNetworkInfo();
         final boolean online = ni != null && ni.isConnected();
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mListener == null || mDestroyed) {
@@ -43,7 +44,7 @@ abstract class StandInAd implements Ad {
                     mListener.onError(StandInAd.this, AdError.NETWORK_ERROR);
                 }
             }
-        });
+        }, LATENCY_MS);
     }
 
     @Override
