@@ -62,6 +62,8 @@ public class WallpaperTest {
         engine.onVisibilityChanged(true);
         surface = TestSupport.field(engine, "mSurface");
         waitFor("first frames", () -> holder.frames() >= 2);
+        // the layers' own workers finish their first runs
+        TestSupport.sleep(200);
     }
 
     private RecordingCanvas renderLayers() {
