@@ -3,7 +3,10 @@ package com.google.android.gms.analytics;
 
 import android.content.Context;
 
-/** Sends an uncaught exception to the tracker as a fatal exception hit. */
+/**
+ * Sends an uncaught exception to the tracker as a fatal exception hit. It does not pass it on: the
+ * app hands it to the previous handler itself.
+ */
 public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Tracker mTracker;
     private ExceptionParser mParser;
