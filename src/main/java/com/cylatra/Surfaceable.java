@@ -19,4 +19,6 @@ public interface Surfaceable {
     boolean onTouch(View view, MotionEvent event);
 
     void registerHolder(SurfaceHolder holder);
+
+    void release();
 }

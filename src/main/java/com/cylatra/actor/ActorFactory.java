@@ -54,12 +54,13 @@ public class ActorFactory {
 					break;
 				}
 				int backgroundIndex =  TornadoSharedPreferences.getBackgroundIndex();
-				int iArrayId = outerArray.getResourceId(backgroundIndex, 0);
-				// getResourceId returns 0 when the entry is missing.
+				// A missing entry, past the end or no reference, gives 0.
+				int iArrayId = backgroundIndex < outerLen ? outerArray.getResourceId(backgroundIndex, 0) : 0;
 				if (iArrayId > 0) {
 					TypedArray innerArray = res.obtainTypedArray(iArrayId);
-					int gridCellId = innerArray.getResourceId(parallaxCell, 0);
-					int[] gridCell = res.getIntArray(gridCellId);
+					// A missing cell gives id 0 and an empty array, so the actor keeps no fixed position.
+					int gridCellId = parallaxCell < innerArray.length() ? innerArray.getResourceId(parallaxCell, 0) : 0;
+					int[] gridCell = gridCellId > 0 ? res.getIntArray(gridCellId) : new int[0];
 					if (gridCell.length != 2) {
 						innerArray.recycle();
 						outerArray.recycle();
@@ -68,6 +69,8 @@ public class ActorFactory {
 					((ActorStill)r).setHasFixedPosition(true);
 					((ActorStill)r).setFixedLocation(gridCell[0],  gridCell[1]);
 					innerArray.recycle();
+					outerArray.recycle();
+				} else {
 					outerArray.recycle();
 				}
 				break;

@@ -192,6 +192,22 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
         mHolder = holder;
     }
 
+    /**
+     * Ends the frame loop and its thread pools once the view is discarded.
+     */
+    public void release() {
+        mIsVisible = false;
+        service1.shutdown();
+        service2.shutdown();
+        service3.shutdown();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release();
+    }
+
     @Override
     public boolean onTouch(View view, MotionEvent event) {
         // The settings layer sees each event first; magic touch only gets events that settings did

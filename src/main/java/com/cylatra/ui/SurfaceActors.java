@@ -16,8 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class SurfaceActors {
 
     /**
-     * CopyOnWriteArrayList lets the render and move threads iterate over a snapshot while
-     * generateAllActors clears and refills the list.
+     * generateAllActors fills a new list before it replaces this one, so the render and move
+     * threads never see a list that is being cleared and refilled.
      */
     private List<ActorDefinition> mActors;
     private RectF mTargetRectBackground = new RectF();
@@ -134,15 +134,12 @@ public class SurfaceActors {
      * Replaces every actor. A count of zero or less leaves an empty list.
      */
     public void generateAllActors(int actorNumber) {
-        if (mActors == null) {
-            mActors = new CopyOnWriteArrayList<ActorDefinition>();
-        } else {
-            mActors.clear();
-        }
+        List<ActorDefinition> actors = new CopyOnWriteArrayList<ActorDefinition>();
 
         for (int i = 0; i < actorNumber; i++) {
-            mActors.add(getNewActor(i));
+            actors.add(getNewActor(i));
         }
+        mActors = actors;
     }
 
     /**
@@ -166,12 +163,14 @@ public class SurfaceActors {
     }
 
     public void renderFirst(Canvas canvas) {
-        if (mActors != null && mActors.size() != 0) {
+        // Each half reads the list once, so a replacement while it draws does not change it.
+        List<ActorDefinition> actors = mActors;
+        if (actors != null && actors.size() != 0) {
             try {
                 // The first half covers indexes 0 to size / 2 inclusive, and renderSecond draws
                 // the rest. For size 5 that is 0 to 2, then 3 to 4; for size 1, only index 0.
-                for (int i = 0; i <= mActors.size() / 2; i++) {
-                    ActorDefinition actor = mActors.get(i);
+                for (int i = 0; i <= actors.size() / 2; i++) {
+                    ActorDefinition actor = actors.get(i);
                     actor.render(canvas, mRenderWidth, mTargetRectBackground, mDXFirst, mDYFirst);
                 }
             } catch (ArrayIndexOutOfBoundsException e) {
@@ -181,10 +180,11 @@ public class SurfaceActors {
     }
 
     public void renderSecond(Canvas canvas) {
-        if (mActors != null && mActors.size() != 0) {
+        List<ActorDefinition> actors = mActors;
+        if (actors != null && actors.size() != 0) {
             try {
-                for (int i = mActors.size() / 2 + 1; i < mActors.size(); i++) {
-                    ActorDefinition actor = mActors.get(i);
+                for (int i = actors.size() / 2 + 1; i < actors.size(); i++) {
+                    ActorDefinition actor = actors.get(i);
                     actor.render(canvas, mRenderWidth, mTargetRectBackground, mDXSecond, mDYSecond);
                 }
             } catch (ArrayIndexOutOfBoundsException e) {

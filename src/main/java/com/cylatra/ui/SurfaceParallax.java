@@ -28,6 +28,7 @@ public class SurfaceParallax {
 	private float[]					mAccelFilter = new float[3];
 	private int						mParallaxState;
 	private float[] 				mEventData;
+	private boolean					mFirstReading;
 	private OnParallaxDataChangeListener mObserver;
 	
 	public void registerObserver(OnParallaxDataChangeListener observer) {
@@ -75,10 +76,13 @@ public class SurfaceParallax {
 				}
 				
 				// Listening starts only when parallax is enabled. Tilt is reset to 0 first, but
-				// the observer still receives the last pixel offsets.
+				// the observer still receives the last pixel offsets. The next reading seeds the
+				// filter, so the device's position now is the neutral one.
 				if (mSensorAccelerometer != null && mParallaxState != 0) {
 					mSensorX = 0;
 					mSensorY = 0;
+					mEventData = null;
+					mFirstReading = true;
 					if (mObserver != null) {
 						mObserver.onDataChanged(mDX, mDY, mSensorX, mSensorY);
 					}
@@ -139,6 +143,13 @@ public class SurfaceParallax {
 
 	private void updateSensorData(float[] event) {
 		if (event != null) {
+			// The first reading seeds the filter and the last gravity, so the filter's ramp-up
+			// towards it is not taken as tilt.
+			if (mFirstReading) {
+				mFirstReading = false;
+				mAccelFilter = event.clone();
+				mLastGravity = new float[] {event[0], event[2]};
+			}
 			mAccelFilter = filterData(event, mAccelFilter);
 			float[] raw = mAccelFilter.clone();
 			float[] gravity = new float[2];           // trong luc

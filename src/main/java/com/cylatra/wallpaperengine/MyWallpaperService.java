@@ -34,6 +34,12 @@ public abstract class MyWallpaperService extends WallpaperService {
         }
 
         @Override
+        public void onDestroy() {
+            mSurface.release();
+            super.onDestroy();
+        }
+
+        @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             mSurface.surfaceCreated(holder);

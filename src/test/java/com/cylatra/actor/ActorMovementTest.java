@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Job 5: each movement type that ActorFactory builds for R.integer.movement moves by its rules. */
@@ -122,11 +123,15 @@ public class ActorMovementTest {
         for (int i = 0; i < 500; i++) {
             still.move(background);
         }
+        still.mScaleFactor = 0.8f;
         RecordingCanvas canvas = new RecordingCanvas();
         still.render(canvas, 100, background, 0, 0);
-        // location_b1_7 is (65, 84)
+        // location_b1_7 is (65, 84); the width is scaled like any actor's
         assertEquals(100 + 0.65f * 800, canvas.draws.get(0).dst.left, 0.01);
         assertEquals(50 + 0.84f * 1600, canvas.draws.get(0).dst.top, 0.01);
+        assertEquals(80, canvas.draws.get(0).dst.width(), 0.01);
+        // a cell that R.array.locations lacks: no fixed position
+        assertFalse(((ActorStill) actor(ActorType.STILL, 8)).hasFixedPosition());
     }
 
     private static void assertInside(ActorDefinition actor, RectF box) {

@@ -216,6 +216,10 @@ public class WallpaperTest {
         // 1, "3D": the tilt shifts background and actors, the front half more than the back half
         TornadoSharedPreferences.setParallaxState(1);
         assertTrue(shadowSensors.hasListener(surface.mParallax.mSensorListener));
+        // held still, lying flat: the position the sensors start in is no tilt
+        tilt(shadowSensors, 0, 0, 9.8f);
+        assertEquals(0, surface.mParallax.getDX(), 0);
+        assertEquals(0, surface.mParallax.getDY(), 0);
         tilt(shadowSensors, 4, 0, 4);
         float dx = surface.mParallax.getDX();
         float dy = surface.mParallax.getDY();
@@ -239,6 +243,7 @@ public class WallpaperTest {
 
         // 2, "4D": the tilt also scales the actors: (1 + 0.8) / 4 + 0.75 = 1.2 times
         TornadoSharedPreferences.setParallaxState(2);
+        tilt(shadowSensors, 4, 0, 4);
         tilt(shadowSensors, 8, 0, 8);
         frame = renderLayers();
         for (int i = 0; i < actors.size(); i++) {

@@ -77,7 +77,7 @@ public class ActorStill extends ActorDefinition {
 			scrollY *= mScaleFactor;
 			
 			if((int) (width * mScaleFactor) != mRenderWidth) {
-				mRenderWidth = width;
+				mRenderWidth = (int) (width * mScaleFactor);
 				mRenderHeight = mRenderWidth * mDimensions.height / mDimensions.width;
 			}
 			
