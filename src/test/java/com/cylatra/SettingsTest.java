@@ -172,6 +172,16 @@ public class SettingsTest {
         assertEquals(View.GONE, pager.getVisibility());
         item(indicator, 5).findViewById(R.id.image_hint).performClick();
         assertEquals(View.VISIBLE, pager.getVisibility());
+
+        // the pager takes the height of the page it shows
+        for (int card : new int[] {8, 0}) {
+            item(indicator, card).findViewById(R.id.text_indicator).performClick();
+            View shown = pager.findViewWithTag(card);
+            shown.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            int height = shown.getMeasuredHeight();
+            pager.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+            assertEquals(height, pager.getMeasuredHeight());
+        }
     }
 
     @Test

@@ -88,11 +88,12 @@ public class AnalyticsExceptionApplication extends Application {
 	private void setupExceptionTracking(){
 		try{
 			// Captures the previous default handler before replacing it, so the new handler can
-			// still pass the crash on to it.
+			// still pass the crash on to it. The reporter gets no handler to pass it on to, so the
+			// previous handler runs once.
 			final Thread.UncaughtExceptionHandler exceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
 	        final ExceptionReporter reporter = new ExceptionReporter(
 	        		getTracker(),
-	        		Thread.getDefaultUncaughtExceptionHandler(),
+	        		null,
 	        		this);
 	        reporter.setExceptionParser(new AnalyticsExceptionParser(this));
 	        // On a crash, the upload to the error server is started first, then the analytics
@@ -194,9 +195,11 @@ public class AnalyticsExceptionApplication extends Application {
 			 		if(responseCode == HttpURLConnection.HTTP_OK) {
 			 			InputStream inputStream = conn.getInputStream();
 			 			Log.d("TAG", "exception stuff data " + inputStream.toString());
+			 			inputStream.close();
 			 		} else {
 			 			conn.getErrorStream();
 			 		}
+			 		conn.disconnect();
 			 		Log.d("TAG", "exception stuff ran correctly");
 			 	} catch (Exception ex) {
 			 		Log.d("TAG", "exception stuff fucked up with exception");

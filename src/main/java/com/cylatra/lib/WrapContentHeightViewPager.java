@@ -14,6 +14,10 @@ public class WrapContentHeightViewPager extends ViewPager {
      * means it has not been measured yet.
      */
     private int mMeasuredHeight = -1;
+    /**
+     * The page whose height the pager takes; pages carry their position as their tag.
+     */
+    private int mCurrentPagePosition = 0;
 
     public WrapContentHeightViewPager(Context context) {
         super(context);
@@ -32,13 +36,13 @@ public class WrapContentHeightViewPager extends ViewPager {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // The height is taken once from the first child and reused on every later measure pass.
-        // Calling requestLayout alone does not change it.
+        // The height is taken once from the current page and reused on every later measure pass,
+        // until reMeasureCurrentPage names another page.
         if(mMeasuredHeight == -1){
             try {
-                View child = getChildAt(0);
+                View child = findViewWithTag(mCurrentPagePosition);
                 if (child != null) {
-                    // UNSPECIFIED lets the first page report its natural height instead of being
+                    // UNSPECIFIED lets the page report its natural height instead of being
                     // limited to the pager's height.
                     child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                     mMeasuredHeight = MeasureSpec.makeMeasureSpec(child.getMeasuredHeight(), MeasureSpec.EXACTLY);
@@ -51,6 +55,8 @@ public class WrapContentHeightViewPager extends ViewPager {
     }
 
     public void reMeasureCurrentPage (int position){
+        mCurrentPagePosition = position;
+        mMeasuredHeight = -1;
         requestLayout();
     }
 

@@ -176,6 +176,8 @@ public class AppsAdsAnalyticsTest {
         rows.get(0).performClick();
         Dialog noMarket = ShadowDialog.getLatestDialog();
         assertTrue(noMarket instanceof NoMarketDialog && noMarket.isShowing());
+        assertEquals(app.getString(R.string.no_market), ((TextView) noMarket.findViewById(R.id.text_title)).getText().toString());
+        assertEquals(View.GONE, noMarket.findViewById(R.id.button_no).getVisibility());
         noMarket.findViewById(R.id.button_yes).performClick();
         assertFalse(noMarket.isShowing());
     }
@@ -257,7 +259,11 @@ public class AppsAdsAnalyticsTest {
             run(1800);
             assertFalse(loader.isShowing());
             FeaturedActivity featured = openFeatured(null);
+            // closed before its ad answers: the ad is released and binds nothing
+            FeaturedActivity closed = Robolectric.buildActivity(FeaturedActivity.class).setup().pause().stop().destroy().get();
             run(2100);
+            assertEquals(View.VISIBLE, closed.findViewById(R.id.ad_unit).getVisibility());
+            assertEquals("", text(closed.findViewById(R.id.ad_unit), R.id.native_ad_title));
             if (online) {
                 assertEquals("Sponsored", text(adUnit, R.id.native_ad_title));
                 assertEquals("Learn more", text(adUnit, R.id.native_ad_call_to_action));

@@ -27,6 +27,12 @@ public class AdActivity extends NativeAdActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        myDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public void overwriteAdFinish() {
         myDialog.onFinish();
     }

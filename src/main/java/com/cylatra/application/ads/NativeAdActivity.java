@@ -48,6 +48,16 @@ public class NativeAdActivity extends InterstitialAdActivity {
         }catch (Exception e){}
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases both native ads, so their listeners no longer hold this activity.
+        if (nativeAd != null)
+            nativeAd.destroy();
+        if (nativeAdPager != null)
+            nativeAdPager.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Fills R.id.ad_unit with the main native ad. That layout must already be in the content view
      * when the ad loads.

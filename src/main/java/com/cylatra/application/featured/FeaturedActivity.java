@@ -54,6 +54,14 @@ public class FeaturedActivity extends AppCompatActivity {
         Util.createCrossPromoFeatureAdapter(this,mRecyclerFeatured);
     }
 
+    @Override
+    protected void onDestroy() {
+        // Releases the native ad, so its listener no longer holds this activity.
+        if (nativeAd != null)
+            nativeAd.destroy();
+        super.onDestroy();
+    }
+
     /**
      * Facebook Native Ad
      */

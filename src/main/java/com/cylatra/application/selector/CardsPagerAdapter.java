@@ -33,6 +33,8 @@ public class CardsPagerAdapter extends PagerAdapter {
         // added then, and null becomes the page key.
         ViewGroup layout = updateAndGetLayout(container, position);
         if (layout != null) {
+            // The pager measures a page found by this tag (WrapContentHeightViewPager).
+            layout.setTag(position);
             container.addView(layout);
         }
         return layout;

@@ -4,15 +4,17 @@ package com.google.android.gms.analytics;
 import android.content.Context;
 
 /**
- * Sends an uncaught exception to the tracker as a fatal exception hit. It does not pass it on: the
- * app hands it to the previous handler itself.
+ * Sends an uncaught exception to the tracker as a fatal exception hit, then passes it on to the
+ * original handler, if one was given.
  */
 public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
     private final Tracker mTracker;
+    private final Thread.UncaughtExceptionHandler mOriginalHandler;
     private ExceptionParser mParser;
 
     public ExceptionReporter(Tracker tracker, Thread.UncaughtExceptionHandler originalHandler, Context context) {
         mTracker = tracker;
+        mOriginalHandler = originalHandler;
         mParser = new StandardExceptionParser(context, null);
     }
 
@@ -26,5 +28,8 @@ public class ExceptionReporter implements Thread.UncaughtExceptionHandler {
                 .setDescription(mParser.getDescription(thread == null ? null : thread.getName(), throwable))
                 .setFatal(true)
                 .build());
+        if (mOriginalHandler != null) {
+            mOriginalHandler.uncaughtException(thread, throwable);
+        }
     }
 }

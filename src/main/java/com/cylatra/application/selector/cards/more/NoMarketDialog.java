@@ -23,11 +23,16 @@ public class NoMarketDialog extends TornadoDialog {
 
     @Override
     protected void init() {
-        // Reuses the dialog_rate layout; only text_title and button_yes are looked up.
+        // Reuses the dialog_rate layout: text_title shows the no-store message, button_yes is the
+        // OK button, and the rate text and No button are hidden.
         setContentView(R.layout.dialog_rate);
 
         mTextTitle = (TextView) findViewById(R.id.text_title);
         mButtonOk = (Button) findViewById(R.id.button_yes);
+        mTextTitle.setText(R.string.no_market);
+        mButtonOk.setText(R.string.ok);
+        findViewById(R.id.text_info).setVisibility(View.GONE);
+        findViewById(R.id.button_no).setVisibility(View.GONE);
 
         // The title and the button both use the app typeface.
         mTextTitle.setTypeface(Util.getAppTypeface(getContext()));
