@@ -101,7 +101,7 @@ public class SettingsTest {
 
     /** One choice on each card's item row: card, option, item, stored key and value, the preview's value. */
     private static final Object[][] CHOICES = {
-            {0, 0, 2, "actor_state", 1, (Function<SurfacePreferences, Object>) SurfacePreferences::getAtorState, 1},
+            {0, 0, 2, "actor_state", 1, (Function<SurfacePreferences, Object>) SurfacePreferences::getActorState, 1},
             {0, 1, 3, "number_state", 3, (Function<SurfacePreferences, Object>) SurfacePreferences::getActorNumber, 8},
             {0, 2, 0, "size_state", 0, (Function<SurfacePreferences, Object>) SurfacePreferences::getActorSize, 18},
             {0, 3, 1, "speed_state", 1, (Function<SurfacePreferences, Object>) SurfacePreferences::getActorSpeed, 0.5f},

@@ -57,8 +57,8 @@ public abstract class ActorDefinition {
 	 * setupVelocity runs here, so an override executes before the subclass's own field
 	 * initializers.
 	 */
-	public ActorDefinition(ActorDimensions mDimensions) {
-			this.mDimensions = mDimensions;
+	public ActorDefinition(ActorDimensions dimensions) {
+			this.mDimensions = dimensions;
 			setupVelocity();
 			mCurrentFrame = Util.getIntRandom( this.mDimensions.frames);
 			// The counter is shared by every subclass and resets only when it equals this actor's
@@ -111,8 +111,8 @@ public abstract class ActorDefinition {
 		mCurrentState = state;
 	}
 
-	public void setSpeedScale(float mSpeedScale) {
-		this.mSpeedScale = mSpeedScale;
+	public void setSpeedScale(float speedScale) {
+		this.mSpeedScale = speedScale;
 	}
 
 	public float getCurrentFrame() {

@@ -55,9 +55,9 @@ public class ActorFactory {
 				}
 				int backgroundIndex =  TornadoSharedPreferences.getBackgroundIndex();
 				// A missing entry, past the end or no reference, gives 0.
-				int iArrayId = backgroundIndex < outerLen ? outerArray.getResourceId(backgroundIndex, 0) : 0;
-				if (iArrayId > 0) {
-					TypedArray innerArray = res.obtainTypedArray(iArrayId);
+				int innerArrayId = backgroundIndex < outerLen ? outerArray.getResourceId(backgroundIndex, 0) : 0;
+				if (innerArrayId > 0) {
+					TypedArray innerArray = res.obtainTypedArray(innerArrayId);
 					// A missing cell gives id 0 and an empty array, so the actor keeps no fixed position.
 					int gridCellId = parallaxCell < innerArray.length() ? innerArray.getResourceId(parallaxCell, 0) : 0;
 					int[] gridCell = gridCellId > 0 ? res.getIntArray(gridCellId) : new int[0];

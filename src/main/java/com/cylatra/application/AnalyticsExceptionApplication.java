@@ -184,7 +184,7 @@ public class AnalyticsExceptionApplication extends Application {
 		 	
 		 // Network access is not allowed on the main thread, which may be the crashing thread, so
 		 // the request runs on its own thread.
-		 Thread thread2 = new Thread(new Runnable() {
+		 Thread uploadThread = new Thread(new Runnable() {
 				
 			@Override
 			public void run() {
@@ -217,6 +217,6 @@ public class AnalyticsExceptionApplication extends Application {
 			 	}
 			}
 		 });
-		 thread2.start();
+		 uploadThread.start();
 	 }
 }

@@ -141,12 +141,12 @@ public class LoaderPreview {
 			int minutes = r.nextInt(60);
 			int hours = r.nextInt(12);
 			
-			Bitmap mBitmapHandHour = clockElements[3];
-			Bitmap mBitmapHandMinute = clockElements[4];
-			Bitmap mBitmapHandSecond = clockElements[5];
-			RectF mRenderHandHours = new RectF();
-			RectF mRenderHandMinutes = new RectF();
-			RectF mRenderHandSeconds = new RectF();
+			Bitmap bitmapHandHour = clockElements[3];
+			Bitmap bitmapHandMinute = clockElements[4];
+			Bitmap bitmapHandSecond = clockElements[5];
+			RectF renderHandHours = new RectF();
+			RectF renderHandMinutes = new RectF();
+			RectF renderHandSeconds = new RectF();
 			
 			float w;
 			
@@ -154,60 +154,60 @@ public class LoaderPreview {
 			
 			// Each hand is scaled to the full 96px height and keeps its aspect ratio, then centred
 			// horizontally. For example, a 20x200 hand gives w = 9.6 and left = 43.2.
-			w = size / mBitmapHandHour.getHeight()
-					* mBitmapHandHour.getWidth();
-			mRenderHandHours.set((size - w) / 2, 0, (size - w) / 2
+			w = size / bitmapHandHour.getHeight()
+					* bitmapHandHour.getWidth();
+			renderHandHours.set((size - w) / 2, 0, (size - w) / 2
 					+ w, size);
 
-			w = size / mBitmapHandMinute.getHeight()
-					* mBitmapHandMinute.getWidth();
+			w = size / bitmapHandMinute.getHeight()
+					* bitmapHandMinute.getWidth();
 
-			mRenderHandMinutes.set((size - w) / 2, 0, (size - w) / 2
+			renderHandMinutes.set((size - w) / 2, 0, (size - w) / 2
 					+ w, size);
 
-			w = size / mBitmapHandSecond.getHeight()
-					* mBitmapHandSecond.getWidth();
-			mRenderHandSeconds.set((size - w) / 2, 0, (size - w) / 2
+			w = size / bitmapHandSecond.getHeight()
+					* bitmapHandSecond.getWidth();
+			renderHandSeconds.set((size - w) / 2, 0, (size - w) / 2
 					+ w, size);
-			Matrix mMatrixHours = new Matrix();
-			Matrix mMatrixSeconds = new Matrix();
-			Matrix mMatrixMinutes = new Matrix();
-			Matrix mMatrixEmpty = new Matrix();
+			Matrix matrixHours = new Matrix();
+			Matrix matrixSeconds = new Matrix();
+			Matrix matrixMinutes = new Matrix();
+			Matrix matrixEmpty = new Matrix();
 			
 			// 6 degrees per second. The rect is full height and centred, so the pivot works out to
 			// (48, 48).
-			mMatrixSeconds.setRotate(seconds * 6,
-					mRenderHandSeconds.width() / 2 + mRenderHandSeconds.left,
-					mRenderHandSeconds.height() / 2 + mRenderHandSeconds.top);
+			matrixSeconds.setRotate(seconds * 6,
+					renderHandSeconds.width() / 2 + renderHandSeconds.left,
+					renderHandSeconds.height() / 2 + renderHandSeconds.top);
 			
 			// Integer division advances the minute hand by one extra 3-degree half step after
 			// second 30. For example, 15 min 40 s gives (30 + 1) * 3 = 93 degrees.
-			mMatrixMinutes.setRotate((minutes * 2 + seconds / 30) * 3, size / 2,
+			matrixMinutes.setRotate((minutes * 2 + seconds / 30) * 3, size / 2,
 					size / 2);
 			
 
 			
 			// 30 degrees per hour, plus 3 degrees for every 6 whole minutes. For example, 3 h 30
 			// min gives (30 + 5) * 3 = 105 degrees.
-			mMatrixHours.setRotate((hours * 10 + minutes / 6) * 3, size / 2,
+			matrixHours.setRotate((hours * 10 + minutes / 6) * 3, size / 2,
 					size / 2);
 
 			
-			canvas.setMatrix(mMatrixHours);
-			canvas.drawBitmap(mBitmapHandHour, null, mRenderHandHours, null);
+			canvas.setMatrix(matrixHours);
+			canvas.drawBitmap(bitmapHandHour, null, renderHandHours, null);
 			// The identity matrix is restored after each hand, so the canvas is left unrotated.
-			canvas.setMatrix(mMatrixEmpty);
+			canvas.setMatrix(matrixEmpty);
 			
-			canvas.setMatrix(mMatrixMinutes);
+			canvas.setMatrix(matrixMinutes);
 			
-			canvas.drawBitmap(mBitmapHandMinute, null, mRenderHandMinutes,
+			canvas.drawBitmap(bitmapHandMinute, null, renderHandMinutes,
 					null);
-			canvas.setMatrix(mMatrixEmpty);
+			canvas.setMatrix(matrixEmpty);
 			
-			canvas.setMatrix(mMatrixSeconds);
-			canvas.drawBitmap(mBitmapHandSecond, null, mRenderHandSeconds,
+			canvas.setMatrix(matrixSeconds);
+			canvas.drawBitmap(bitmapHandSecond, null, renderHandSeconds,
 					null);
-			canvas.setMatrix(mMatrixEmpty);
+			canvas.setMatrix(matrixEmpty);
 			
 			// The element bitmaps are used only for this one composite.
 			for(Bitmap bitmap : clockElements){

@@ -492,7 +492,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class ParallaxAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
             String text = (holder.getAdapterPosition() + 2) + "D";
             float textSize = getResources().getDimension(R.dimen.indicator_text_hint);
             float width = textSize * 2.0f;
@@ -540,7 +540,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class BackgroundAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
             holder.image.setImageBitmap(getBackgroundPreview(holder.getAdapterPosition()));
         }
 
@@ -563,7 +563,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class MagicTouchAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(ItemHolder holder) {
+        protected void updateResource(ItemHolder holder) {
 
             if (holder.getAdapterPosition() == 0){
                 int size = 192;
@@ -624,7 +624,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class ClockStyleAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
             if (holder.getAdapterPosition() == 0){
                 int size = 192;
                 Bitmap bmOverlay = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
@@ -662,7 +662,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
 
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
 
             // Style item 0 has no clock of its own, so selecting it (pos -1) falls back to the
             // first clock's preview.
@@ -712,7 +712,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class ClockPositionAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
             // Style item 0 has no clock of its own, so selecting it (pos -1) falls back to the
             // first clock's preview.
             int pos = getClockStyleAdapter().getSelected() - 1;
@@ -782,7 +782,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class SettingsAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
             if (holder.getAdapterPosition() == 0){
                 holder.image.setImageBitmap(null);
             } else {
@@ -811,7 +811,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class SpeedAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
 
             int size = 192;
             Bitmap bmp = getActorHint();
@@ -870,7 +870,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class SizeAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
                 Bitmap bmp = getActorHint();
                 Bitmap bmOverlay = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), bmp.getConfig());
                 Canvas canvas = new Canvas(bmOverlay);
@@ -910,7 +910,7 @@ public abstract class SettingsActivityTemplate extends AdActivity {
     public abstract class NumberAdapterDefinition extends BaseAdapterDefinition {
 
         @Override
-        protected void updateResourse(final ItemHolder holder) {
+        protected void updateResource(final ItemHolder holder) {
 
             Bitmap bmp = getActorHint();
             Bitmap bmOverlay;

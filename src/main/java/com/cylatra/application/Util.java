@@ -300,12 +300,12 @@ public class Util {
         GenericDraweeHierarchy hierarchy = builder.setActualImageScaleType(
                 ScalingUtils.ScaleType.FIT_CENTER).build();
 
-        final ImageRequest requestBuilder = ImageRequestBuilder.newBuilderWithSource(fileUri)
+        final ImageRequest request = ImageRequestBuilder.newBuilderWithSource(fileUri)
 				.setProgressiveRenderingEnabled(true)
 				.build();
 
 
-        ControllerListener<ImageInfo> contollerListener =         new BaseControllerListener<ImageInfo>() {
+        ControllerListener<ImageInfo> controllerListener =         new BaseControllerListener<ImageInfo>() {
             @Override
             public void onFinalImageSet(
                     String id,
@@ -319,14 +319,14 @@ public class Util {
             }
         };
 
-        DraweeController contoller = Fresco.newDraweeControllerBuilder()
-                .setControllerListener(contollerListener)
-                .setImageRequest(requestBuilder)
+        DraweeController controller = Fresco.newDraweeControllerBuilder()
+                .setControllerListener(controllerListener)
+                .setImageRequest(request)
                 .build();
 
         // The hierarchy is set before the controller, so the controller attaches to the FIT_CENTER
         // hierarchy.
         simpleDraweeView.setHierarchy(hierarchy);
-        simpleDraweeView.setController(contoller);
+        simpleDraweeView.setController(controller);
     }
 }

@@ -48,7 +48,7 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
     private boolean mIsVisible;
     /**
      * Guards newImage, which surfaceChanged replaces on the UI thread while runAnimation draws
-     * into it on service1.
+     * into it on mRenderService.
      */
     private final Object mLock = new Object();
 
@@ -79,7 +79,7 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
      */
     protected void init() {
         //init frame handler
-        mHandler1 = new Handler();
+        mFrameHandler = new Handler();
 
         mHolder = getHolder();
         mHolder.addCallback(this);
@@ -98,7 +98,7 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
         // speed. Surface size is still 0 here, so surfaceChanged repeats updateBackground.
         mPreferences = new SurfacePreferences(); //set states on start
         updateParallax(mPreferences.getParallax());
-        updateActorType(mPreferences.getAtorState());
+        updateActorType(mPreferences.getActorState());
         updateActorNumber(mPreferences.getActorNumber());
         updateActorSize(mPreferences.getActorSize());
         updateActorSpeed(mPreferences.getActorSpeed());
@@ -109,16 +109,16 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
         updateClockPosition(mPreferences.getClockPosition());
         updateClockSize(mPreferences.getClockSize());
 
-        // service1 only renders. service2 runs actors and then background, one after the other.
-        // service3 runs clock, parallax and magic touch in parallel on half the cores: 8 cores
-        // give 4 threads, and 1 core gives 0, which is raised to 1.
-        service1 = Executors.newFixedThreadPool(1);
-        service2 = Executors.newFixedThreadPool(1);
+        // mRenderService only renders. mMovementService runs actors and then background, one after
+        // the other. mEffectsService runs clock, parallax and magic touch in parallel on half the
+        // cores: 8 cores give 4 threads, and 1 core gives 0, which is raised to 1.
+        mRenderService = Executors.newFixedThreadPool(1);
+        mMovementService = Executors.newFixedThreadPool(1);
         int cores = Runtime.getRuntime().availableProcessors() / 2;
         if (cores <= 0) {
             cores = 1;
         }
-        service3 = Executors.newFixedThreadPool(cores);
+        mEffectsService = Executors.newFixedThreadPool(cores);
     }
 
 
@@ -138,7 +138,7 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
         mSettings.setStartAction(getSettingsClass());
 
         //start animate
-        mHandler1.post(mCalculationRunnable);
+        mFrameHandler.post(mCalculationRunnable);
     }
 
     @Override
@@ -197,9 +197,9 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
      */
     public void release() {
         mIsVisible = false;
-        service1.shutdown();
-        service2.shutdown();
-        service3.shutdown();
+        mRenderService.shutdown();
+        mMovementService.shutdown();
+        mEffectsService.shutdown();
     }
 
     @Override
@@ -272,24 +272,24 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
     }
 
     /**
-     * Initial call on start drawing through Handler 1
+     * Initial call on start drawing through the frame handler
      */
-    private Handler mHandler1;
+    private Handler mFrameHandler;
 
     /**
-     * Background animation thread 1
+     * Render thread
      */
-    private ExecutorService service1;
+    private ExecutorService mRenderService;
 
     /**
-     * Background animation thread 2
+     * Actor and background movement thread
      */
-    private ExecutorService service2;
+    private ExecutorService mMovementService;
 
     /**
-     * Background animation thread 3
+     * Clock, parallax and magic touch threads
      */
-    private ExecutorService service3;
+    private ExecutorService mEffectsService;
 
     /**
      * Small 33ms cadence
@@ -300,17 +300,18 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
             // Removing pending posts keeps a single chain when surfaceCreated posts again. The
             // next frame is scheduled before work is queued, so the cadence does not wait for the
             // work. Fixed thread pools queue without bound, so slow frames pile up.
-            mHandler1.removeCallbacks(mCalculationRunnable);
+            mFrameHandler.removeCallbacks(mCalculationRunnable);
             if (mIsVisible) {
-                mHandler1.postDelayed(mCalculationRunnable, MS_BETWEEN_FRAMES);
+                mFrameHandler.postDelayed(mCalculationRunnable, MS_BETWEEN_FRAMES);
 
-                service1.execute(mRunnable2);
-                service2.execute(mRunnable5);
-                // Shares service2 with background movement, so the two never run at the same time.
-                service2.execute(mRunnable6);
-                service3.execute(mRunnable7);
-                service3.execute(mRunnable8);
-                service3.execute(mRunnable9);
+                mRenderService.execute(mRenderRunnable);
+                mMovementService.execute(mActorsRunnable);
+                // Shares mMovementService with background movement, so the two never run at the
+                // same time.
+                mMovementService.execute(mBackgroundRunnable);
+                mEffectsService.execute(mClockRunnable);
+                mEffectsService.execute(mParallaxRunnable);
+                mEffectsService.execute(mMagicTouchRunnable);
             }
         }
     };
@@ -343,38 +344,38 @@ public abstract class ActorSurfaceDefinition extends SurfaceView implements Surf
     /**
      * Separate runnables for threads
      */
-    private Runnable mRunnable5 = new Runnable() {
+    private Runnable mActorsRunnable = new Runnable() {
         @Override
         public void run() {
             runActors();
         }
     };
-    private Runnable mRunnable6 = new Runnable() {
+    private Runnable mBackgroundRunnable = new Runnable() {
         @Override
         public void run() {
             runBackground();
         }
     };
-    private Runnable mRunnable7 = new Runnable() {
+    private Runnable mClockRunnable = new Runnable() {
         @Override
         public void run() {
             runClock();
         }
     };
-    private Runnable mRunnable8 = new Runnable() {
+    private Runnable mParallaxRunnable = new Runnable() {
         @Override
         public void run() {
             runParallax();
         }
     };
-    private Runnable mRunnable9 = new Runnable() {
+    private Runnable mMagicTouchRunnable = new Runnable() {
         @Override
         public void run() {
             runMagicTouch();
         }
     };
 
-    private Runnable mRunnable2 = new Runnable() {
+    private Runnable mRenderRunnable = new Runnable() {
         @Override
         public void run() {
             runAnimation();

@@ -243,11 +243,11 @@ public class SurfaceClock {
 	 */
 	public void run() {
 		if (mStyle != 0) {
-			Calendar mCalendar = Calendar.getInstance();
-			float seconds = mCalendar.get(Calendar.SECOND);
-			float minutes = mCalendar.get(Calendar.MINUTE);
+			Calendar calendar = Calendar.getInstance();
+			float seconds = calendar.get(Calendar.SECOND);
+			float minutes = calendar.get(Calendar.MINUTE);
 			// HOUR is 0-11, so the hour hand makes one turn per 12 hours.
-			float hours = mCalendar.get(Calendar.HOUR);
+			float hours = calendar.get(Calendar.HOUR);
 			
 			if (mSeconds != seconds || mMinutes != minutes || mHours != hours) {
 				mSeconds = seconds;

@@ -127,25 +127,25 @@ public class SurfaceMagicTouch implements View.OnTouchListener {
 
 	public void run() {
 		if (mMagicTouch != null && mState != 0) {
-			List<FastMagicTouch> mRemovables = new ArrayList<FastMagicTouch>();
+			List<FastMagicTouch> removables = new ArrayList<FastMagicTouch>();
 
 			try {
 				int size = mMagicTouch.size();
 				
-				for (int magicSize = 0; magicSize < size; magicSize ++) {
-					FastMagicTouch magic = mMagicTouch.get(magicSize);
+				for (int i = 0; i < size; i++) {
+					FastMagicTouch magic = mMagicTouch.get(i);
 					// keep only the newest 200 sprites that are still animating
-					if (magicSize >= size - 200 && !magic.isEndOfAnimation()) {
+					if (i >= size - 200 && !magic.isEndOfAnimation()) {
 						magic.move(mTargetRectBackground);
 					} else {
-						mRemovables.add(magic);
+						removables.add(magic);
 					}
 				}
 			} catch (IndexOutOfBoundsException e) {
 				// list shrank while iterating
 			}
 			
-			mMagicTouch.removeAll(mRemovables);
+			mMagicTouch.removeAll(removables);
 			
 			if (isTouching) {
 				create(mTouchingX, mTouchingY);

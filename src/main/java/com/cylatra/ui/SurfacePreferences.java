@@ -56,7 +56,7 @@ public class SurfacePreferences {
 		updateClockPosition();
 	}
 	
-	public int getAtorState() {
+	public int getActorState() {
 		return mActorState;
 	}
 	

@@ -110,17 +110,17 @@ public class Util {
 	
 	//Randoms
 	
-	public static int getIntRandom(int boundry) {
+	public static int getIntRandom(int bound) {
 		// A non-positive bound returns 1 instead of letting nextInt throw. Otherwise the result
 		// lies in 0 to bound-1.
-		return boundry <= 0 ? 1 : r.nextInt(boundry);
+		return bound <= 0 ? 1 : r.nextInt(bound);
 	}
 	
 	/**
 	 * The float bound is truncated, so 2.9 acts as 2.
 	 */
-	public static int getIntRandom(float boundry) {
-		return getIntRandom((int)(boundry));
+	public static int getIntRandom(float bound) {
+		return getIntRandom((int)(bound));
 	}
 	
 	private static Paint sPaint = new Paint();

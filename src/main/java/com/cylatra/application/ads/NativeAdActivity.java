@@ -90,8 +90,8 @@ public class NativeAdActivity extends InterstitialAdActivity {
                             MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
                             Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
                             // The call-to-action button pulses to draw attention.
-                            Animation mAnimation = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
-                            nativeAdCallToAction.startAnimation(mAnimation);
+                            Animation animation = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
+                            nativeAdCallToAction.startAnimation(animation);
                             // Setting the Text
                             nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                             nativeAdTitle.setText(nativeAd.getAdTitle());
@@ -168,8 +168,8 @@ public class NativeAdActivity extends InterstitialAdActivity {
                                 TextView nativeAdTitle2 = (TextView) adView2.findViewById(R.id.native_ad_title);
                                 MediaView nativeAdMedia2 = (MediaView) adView2.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction2 = (Button) adView2.findViewById(R.id.native_ad_call_to_action);
-                                Animation mAnimation = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
-                                nativeAdCallToAction2.startAnimation(mAnimation);
+                                Animation animation = AnimationUtils.loadAnimation(NativeAdActivity.this, R.anim.pulse);
+                                nativeAdCallToAction2.startAnimation(animation);
                                 // Setting the Text
                                 nativeAdCallToAction2.setText(nativeAdPager.getAdCallToAction());
                                 nativeAdTitle2.setText(nativeAdPager.getAdTitle());

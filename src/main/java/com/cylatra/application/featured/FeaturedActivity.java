@@ -85,8 +85,8 @@ public class FeaturedActivity extends AppCompatActivity {
                                 TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
                                 MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
                                 Button nativeAdCallToAction = (Button) adView.findViewById(R.id.native_ad_call_to_action);
-                                Animation mAnimation = AnimationUtils.loadAnimation(FeaturedActivity.this, R.anim.pulse);
-                                nativeAdCallToAction.startAnimation(mAnimation);
+                                Animation animation = AnimationUtils.loadAnimation(FeaturedActivity.this, R.anim.pulse);
+                                nativeAdCallToAction.startAnimation(animation);
                                 // Setting the Text
                                 nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
                                 nativeAdTitle.setText(nativeAd.getAdTitle());

@@ -32,14 +32,14 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
     //Campaign for inside application featured
     private static final String    CAMPAIGN="&referrer=utm_source%3Dfeatured_apps_local";
 
-    public FeaturedAdapter(Context mContext) {
-        this.mContext = mContext;
-        this.mAppName= mContext.getPackageName();
+    public FeaturedAdapter(Context context) {
+        this.mContext = context;
+        this.mAppName= context.getPackageName();
         //Initialize if not online
-        String[] appNames = mContext.getResources().getStringArray(R.array.featured_names);
-        String[] appPackages = mContext.getResources().getStringArray(R.array.featured_packages);
-        String[] icons= mContext.getResources().getStringArray(R.array.featured_icons);
-        String[] images= mContext.getResources().getStringArray(R.array.featured_images);
+        String[] appNames = context.getResources().getStringArray(R.array.featured_names);
+        String[] appPackages = context.getResources().getStringArray(R.array.featured_packages);
+        String[] icons= context.getResources().getStringArray(R.array.featured_icons);
+        String[] images= context.getResources().getStringArray(R.array.featured_images);
 
         mApps=new ArrayList<>();
         for(int i = 0;i<appNames.length;i++) {
@@ -56,12 +56,12 @@ public class FeaturedAdapter extends RecyclerView.Adapter {
         isOnline=false;
     }
 
-    public FeaturedAdapter(Context mContext, List<AppDescription> mApps) {
+    public FeaturedAdapter(Context context, List<AppDescription> apps) {
         // The offline setup runs first, then its list is replaced. isOnline becomes true only at
         // the end.
-        this(mContext);
+        this(context);
         // The caller's list is kept as is, so it is sorted and may lose an entry in place.
-        this.mApps=mApps;
+        this.mApps=apps;
         searchCurrentApp();
         isOnline=true;
     }

@@ -97,13 +97,13 @@ public class CardsPagerAdapter extends PagerAdapter {
     }
 
     // Updates only the first option with the given descriptor
-    public void updateCardOption(String cardDescriptor) {
-        // The labelled break leaves both loops after the first match. A null cardDescriptor
+    public void updateCardOption(String optionDescriptor) {
+        // The labelled break leaves both loops after the first match. A null optionDescriptor
         // matches nothing.
         cards:
         for (Card card : mCards) {
             for (OptionDefinition option : card.getOptions()) {
-                if (option.getDescriptor().equals(cardDescriptor)) {
+                if (option.getDescriptor().equals(optionDescriptor)) {
                     option.updateRecycler();
                     break cards;
                 }

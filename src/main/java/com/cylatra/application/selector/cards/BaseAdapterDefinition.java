@@ -33,19 +33,19 @@ public abstract class BaseAdapterDefinition extends RecyclerView.Adapter<ItemHol
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View factVersion = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_actor, viewGroup, false);
-        return new ItemHolder(factVersion);
+        View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_actor, viewGroup, false);
+        return new ItemHolder(itemView);
     }
 
     @Override
     public void onBindViewHolder(ItemHolder holder, int position) {
         // The image is set first, then the click handler, then selected or normal styling.
-        updateResourse(holder);
+        updateResource(holder);
         addListener(holder);
         updateSelected(holder);
     }
 
-    protected void updateResourse(ItemHolder holder) {
+    protected void updateResource(ItemHolder holder) {
         // Uses the holder's current adapter position, not the bound position argument.
         holder.image.setImageBitmap(getImage(holder.getAdapterPosition()));
     }

@@ -32,7 +32,7 @@ public class IndicatorAdapter extends RecyclerView.Adapter<IndicatorHolder> {
     }
 
     @Override
-    public IndicatorHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public IndicatorHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_indicator, parent, false);
         return new IndicatorHolder(itemView);

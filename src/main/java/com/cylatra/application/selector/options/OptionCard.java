@@ -87,9 +87,9 @@ public class OptionCard implements OptionDefinition {
         mRecycler.setHasFixedSize(true);
         mRecycler.setLayoutManager(new CenterLayoutManager(mRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false));
 
-        TextView tvOptionOne = (TextView) layout.findViewById(R.id.text_option);
-        tvOptionOne.setText(mTitle);
-        tvOptionOne.setTypeface(Util.getAppTypeface(mRecycler.getContext()));
+        TextView tvOption = (TextView) layout.findViewById(R.id.text_option);
+        tvOption.setText(mTitle);
+        tvOption.setTypeface(Util.getAppTypeface(mRecycler.getContext()));
 
         ImageButton bOptions = (ImageButton) layout.findViewById(R.id.button_options);
         final View pHeader = layout.findViewById(R.id.card_header);

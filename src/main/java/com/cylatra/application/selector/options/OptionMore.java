@@ -26,8 +26,8 @@ public class OptionMore implements OptionDefinition {
         ViewGroup layout = (ViewGroup) inflater
                 .inflate(R.layout.option_more_layout, container, false);
 
-        TextView tvOptionThree = (TextView) layout.findViewById(R.id.text_option);
-        tvOptionThree.setTypeface(Util.getAppTypeface(container.getContext()));
+        TextView tvOption = (TextView) layout.findViewById(R.id.text_option);
+        tvOption.setTypeface(Util.getAppTypeface(container.getContext()));
 
         RecyclerView recycler = (RecyclerView) layout.findViewById(R.id.recycler_more);
         recycler.setHasFixedSize(true);

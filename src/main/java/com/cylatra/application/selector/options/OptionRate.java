@@ -22,12 +22,12 @@ public class OptionRate implements OptionDefinition {
 
     @Override
     public ViewGroup createLayoutOptions(ViewGroup container, LayoutInflater inflater) {
-        final Context mContext = container.getContext();
+        final Context context = container.getContext();
         ViewGroup layout = (ViewGroup) inflater
                 .inflate(R.layout.option_rate_layout, container, false);
 
-        TextView tvOptionFour = (TextView) layout.findViewById(R.id.text_option);
-        tvOptionFour.setTypeface(Util.getAppTypeface(mContext));
+        TextView tvOption = (TextView) layout.findViewById(R.id.text_option);
+        tvOption.setTypeface(Util.getAppTypeface(context));
 
         // Star indices 0 to 4 stand for ratings 1 to 5.
         final ImageView[] stars = new ImageView[5];
@@ -39,7 +39,7 @@ public class OptionRate implements OptionDefinition {
 
         // Saved rating, 0 when unset. It has to stay between 0 and 5: the first loop selects that
         // many stars, and a larger value runs past the array.
-        int rating = mContext.getSharedPreferences("rate", Context.MODE_PRIVATE).getInt("key_rate", 0);
+        int rating = context.getSharedPreferences("rate", Context.MODE_PRIVATE).getInt("key_rate", 0);
         int i;
 
         // Two loops give every star an explicit state, selected up to the rating and cleared after
@@ -60,7 +60,7 @@ public class OptionRate implements OptionDefinition {
                     AnalyticsExceptionApplication.track("Rate", "Click", "Stars " + (pos + 1));
                     // Stores the 1-based rating: the third star saves 3. apply writes
                     // asynchronously.
-                    mContext.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putInt("key_rate", pos + 1).apply();
+                    context.getSharedPreferences("rate", Context.MODE_PRIVATE).edit().putInt("key_rate", pos + 1).apply();
                     int i;
 
                     for (i = 0; i < pos + 1; i++) {
@@ -74,11 +74,11 @@ public class OptionRate implements OptionDefinition {
                     // Only the fourth or fifth star (pos 3 or 4) opens the dialog. Its "Yes" opens
                     // the store page for this app's own package.
                     if (pos >= 3) {
-                        RateDialog dialog = new RateDialog(mContext);
+                        RateDialog dialog = new RateDialog(context);
                         dialog.setAction(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Util.openMarketApp(mContext, mContext.getPackageName());
+                                Util.openMarketApp(context, context.getPackageName());
                             }
                         });
 

@@ -26,7 +26,7 @@ public class OptionsPagerAdapter extends RecyclerView.Adapter<OptionsPagerAdapte
     }
 
     @Override
-    public OptionsHolder onCreateViewHolder(ViewGroup parent, int position) {
+    public OptionsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_options, parent, false);
         return new OptionsHolder(itemView);
