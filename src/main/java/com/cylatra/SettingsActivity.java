@@ -90,47 +90,47 @@ public class SettingsActivity extends SettingsActivityDefinition {
                 // refresh its card.
                 switch (key)
                 {
-                    case "background_state":
+                    case TornadoSharedPreferences.BACKGROUND_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_background));
                         break;
 
-                    case "actor_state":
+                    case TornadoSharedPreferences.ACTOR_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_actor_state));
                         break;
 
-                    case "number_state":
+                    case TornadoSharedPreferences.NUMBER_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_actor_number));
                         break;
 
-                    case "size_state":
+                    case TornadoSharedPreferences.SIZE_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_actor_size));
                         break;
 
-                    case "speed_state":
+                    case TornadoSharedPreferences.SPEED_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_actor_speed));
                         break;
 
-                    case "parallax_state":
+                    case TornadoSharedPreferences.PARALLAX_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_parallax));
                         break;
 
-                    case "magictouch_state":
+                    case TornadoSharedPreferences.MAGICTOUCH_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_magic_touch));
                         break;
 
-                    case "settings_state":
+                    case TornadoSharedPreferences.SETTINGS_STATE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_settings));
                         break;
 
-                    case "clock_style":
+                    case TornadoSharedPreferences.CLOCK_STYLE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_clock_style));
                         break;
 
-                    case "clock_size":
+                    case TornadoSharedPreferences.CLOCK_SIZE:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_clock_size));
                         break;
 
-                    case "clock_position":
+                    case TornadoSharedPreferences.CLOCK_POSITION:
                         mPagerAdapter.updateCardOption(getResources().getString(R.string.option_clock_position));
                         break;
                 }

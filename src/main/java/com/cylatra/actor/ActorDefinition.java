@@ -28,8 +28,8 @@ public abstract class ActorDefinition {
 	protected int mRenderHeight = 0;
 
 	protected DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
-	protected int mWidthPixels = (int) metrics.widthPixels;
-	protected int mHeightPixels = (int) metrics.heightPixels;
+	protected int mWidthPixels = metrics.widthPixels;
+	protected int mHeightPixels = metrics.heightPixels;
 	
 	protected float mScaleFactor = 0;
 	protected float mSpeedScale = 1.0f;

@@ -28,7 +28,7 @@ public class LoaderImage {
 	
 	public static Bitmap getBitmapActor() {
 		if(sBitmapActor == null) {
-			sBitmapActor = Util.getBitmapFromAssets("actor.png");
+			sBitmapActor = Util.getBitmapFromAssets(TornadoSharedPreferences.DEFAULT_ACTOR_NAME);
 		}
 		return sBitmapActor;
 	}
@@ -63,7 +63,7 @@ public class LoaderImage {
 	
 	public static Bitmap getBitmapActorMulti() {
 		if(sBitmapActorMulti == null) {
-			sBitmapActorMulti = Util.getBitmapFromAssets("multi_actor.png");
+			sBitmapActorMulti = Util.getBitmapFromAssets(TornadoSharedPreferences.DEFAULT_ACTOR_MULTI_NAME);
 		}
 		return sBitmapActorMulti;
 	}
@@ -75,7 +75,7 @@ public class LoaderImage {
 		if(sBitmapBackground == null || sBitmapBackground.isRecycled()
 				|| !sBackgroundType.equals(backgroundType)) {
 			if(backgroundType == null) {
-				backgroundType = "background0.jpg";
+				backgroundType = TornadoSharedPreferences.DEFAULT_BACKGROUND_NAME;
 			}
 			sBackgroundType = backgroundType;
 			if(sBitmapBackground != null) {
@@ -85,7 +85,7 @@ public class LoaderImage {
 			// If the requested asset does not load, falls back to background0.jpg and records that
 			// as the cached type.
 			if(sBitmapBackground == null) {
-				sBackgroundType = "background0.jpg";
+				sBackgroundType = TornadoSharedPreferences.DEFAULT_BACKGROUND_NAME;
 				sBitmapBackground = Util.getBitmapFromAssets(sBackgroundType);
 			}
 		}

@@ -81,14 +81,14 @@ public class LoaderPreview {
 
 			}
 
-			Bitmap newImage = Bitmap.createBitmap((int) SIZE,
-					(int) SIZE, Bitmap.Config.ARGB_8888);
+			Bitmap newImage = Bitmap.createBitmap(SIZE,
+					SIZE, Bitmap.Config.ARGB_8888);
 
 			Canvas canvas = new Canvas(newImage);
 			for (MagicTouch m : magic) {
 				m.render(
 						canvas,
-						(int) (SIZE * 0.3f),
+						(int) render,
 						new RectF(0, 0, SIZE, SIZE),
 						0, 0);
 			}

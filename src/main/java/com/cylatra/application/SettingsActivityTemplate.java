@@ -431,13 +431,13 @@ public abstract class SettingsActivityTemplate extends AdActivity {
         } else {
             p.setColor(getResources().getColor(R.color.colorPrimary));
         }
-            canvas.drawRect((size/2)-lineWidth, size*0 , (size/2), size, p);
+            canvas.drawRect((size/2)-lineWidth, 0 , (size/2), size, p);
         if(holder.getAdapterPosition() != selected) {
             p.setColor(getResources().getColor(R.color.colorPrimary));
         } else {
             p.setColor(getResources().getColor(R.color.colorAccent));
         }
-            canvas.drawRect((size/2), size*0 , (size/2)+lineWidth , size, p);
+            canvas.drawRect((size/2), 0 , (size/2)+lineWidth , size, p);
         canvas.setMatrix(null);
 
     }
@@ -454,15 +454,13 @@ public abstract class SettingsActivityTemplate extends AdActivity {
         } else {
             int bw = bmp.getWidth();
             int bh = bmp.getHeight();
-            int w = width;
-            int h = height;
-            float sx = (float) w / bw;
-            float sy = (float) h / bh;
+            float sx = (float) width / bw;
+            float sy = (float) height / bh;
             float scale = Math.min(sx, sy);
             float sw = scale * bw;
             float sh = scale * bh;
-            float dx = (w - sw) / 2;
-            float dy = (h - sh) / 2;
+            float dx = (width - sw) / 2;
+            float dy = (height - sh) / 2;
 
             dest = new RectF(dx, dy, dx + sw, dy + sh);
         }

@@ -169,7 +169,6 @@ public class Util {
             call.enqueue(new Callback<List<AppDescription>>() {
                 @Override
                 public void onResponse(Call<List<AppDescription>> call, Response<List<AppDescription>> response) {
-                    response.code();
                     // body() is null for non-2xx responses, so those also get the adapter without
                     // a list.
                     if (response == null || response.body() == null) {
@@ -216,7 +215,6 @@ public class Util {
             call.enqueue(new Callback<List<AppDescription>>() {
                 @Override
                 public void onResponse(Call<List<AppDescription>> call, Response<List<AppDescription>> response) {
-                    response.code();
                     if (response == null || response.body() == null) {
                         recycler.setAdapter(new FeaturedAdapter(context));
                     } else {

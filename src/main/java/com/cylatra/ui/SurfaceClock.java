@@ -135,7 +135,7 @@ public class SurfaceClock {
 	 * gives 432.
 	 */
 	public void calculate() {
-		mSize = mTargetRectWallpaper.width() * (float)((float)mPercentage / 100);
+		mSize = mTargetRectWallpaper.width() * ((float) mPercentage / 100);
 		mScaleX = mSize/10;
 		mScaleY = mSize/10;
 		// screen margin as a fraction of the wallpaper size

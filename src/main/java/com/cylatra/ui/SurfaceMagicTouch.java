@@ -113,8 +113,7 @@ public class SurfaceMagicTouch implements View.OnTouchListener {
 			
 			for (int next = 0; next < 4; next++) {
 				FastMagicTouch magic = ActorFactory.getFastMagicTouch();
-				magic.setLocation((int) x, (int) y,
-								(int) (Math.min(mTargetRectBackground.width(), mTargetRectBackground.height())*0.05f));
+				magic.setLocation((int) x, (int) y, mRenderWidth);
 				magic.setCurrentState(mState - 2);
 				magic.setRenderScale(mRenderWidth);
 				magic.setDeltaParallax(mDX, mDY);

@@ -164,12 +164,12 @@ public class SurfaceParallax {
 			mLastGravity[1] = gravity[1];
 			
 			// Handle to Gravity
-			if (Math.abs(dX) > (float) 1 || Math.abs(dX) < 0.01)  {
-				dX = (float) 0;
+			if (Math.abs(dX) > 1 || Math.abs(dX) < 0.01)  {
+				dX = 0;
 			}
 
-			if (Math.abs(dY) > (float) 1 || Math.abs(dY) < 0.01)  {
-				dY = (float) 0;
+			if (Math.abs(dY) > 1 || Math.abs(dY) < 0.01)  {
+				dY = 0;
 			}
 			
 			// Horizontal tilt accumulates at half the delta, vertical at a fifth.

@@ -122,67 +122,67 @@ public class SurfacePreferences {
 			// Each case re-reads just its own key before notifying. Keys not listed here are
 			// ignored.
 			switch (key) {
-			case "actor_state":
+			case TornadoSharedPreferences.ACTOR_STATE:
 				updateActorState();
 				if (mObserver != null) {
 					mObserver.updateActorType(mActorState);
 				}
 				break;
-			case "number_state":
+			case TornadoSharedPreferences.NUMBER_STATE:
 				updateActorNumber();
 				if (mObserver != null) {
 					mObserver.updateActorNumber(mActorNumber);
 				}
 				break;
-			case "size_state":
+			case TornadoSharedPreferences.SIZE_STATE:
 				updateActorSize();
 				if (mObserver != null) {
 					mObserver.updateActorSize(mActorSize);
 				}
 				break;
-			case "speed_state":
+			case TornadoSharedPreferences.SPEED_STATE:
 				updateActorSpeed();
 				if (mObserver != null) {
 					mObserver.updateActorSpeed(mActorSpeed);
 				}
 				break;
-			case "background_state":
+			case TornadoSharedPreferences.BACKGROUND_STATE:
 				updateBackground();
 				if (mObserver != null) {
 					mObserver.updateBackground(mBackground);
 				}
 				break;
-			case "parallax_state":
+			case TornadoSharedPreferences.PARALLAX_STATE:
 				updateParallax();
 				if (mObserver != null) {
 					mObserver.updateParallax(mParallax);
 				}
 				break;
-			case "magictouch_state":
+			case TornadoSharedPreferences.MAGICTOUCH_STATE:
 				updateMagicTouch();
 				if (mObserver != null) {
 					mObserver.updateMagicTouch(mMagicTouch);
 				}
 				break;
-			case "settings_state":
+			case TornadoSharedPreferences.SETTINGS_STATE:
 				updateSettingsState();
 				if (mObserver != null) {
 					mObserver.updateSettingsState(mIsSettingsEnabled);
 				}
 				break;
-			case "clock_style":
+			case TornadoSharedPreferences.CLOCK_STYLE:
 				updateClockStyle();
 				if (mObserver != null) {
 					mObserver.updateClockStyle(mClockStyle);
 				}
 				break;
-			case "clock_size":
+			case TornadoSharedPreferences.CLOCK_SIZE:
 				updateClockSize();
 				if (mObserver != null) {
 					mObserver.updateClockSize(mClockSize);
 				}
 				break;
-			case "clock_position":
+			case TornadoSharedPreferences.CLOCK_POSITION:
 				updateClockPosition();
 				if (mObserver != null) {
 					mObserver.updateClockPosition(mClockPosition);

@@ -54,14 +54,12 @@ public class ActorRandomWalkBox extends ActorDefinition {
 				mVelocityX = mVelocityX - randX;
 			}
 			// Clamps the component to [-1, 1] before the random sign flip below.
-			if (mVelocityX <= -1 * VELOCITY_DEF) {
-				mVelocityX = -1 * VELOCITY_DEF;				
+			if (mVelocityX <= -VELOCITY_DEF) {
+				mVelocityX = -VELOCITY_DEF;				
 			} else if (mVelocityX >= VELOCITY_DEF) {
 				mVelocityX = VELOCITY_DEF;
 			} else if (mVelocityX >= 0 && mVelocityX <= 0) {
 				mVelocityX = 0;				
-			} else if (mVelocityX >= 0 && mVelocityX <= 0) {
-				mVelocityX = 0;
 			}
 			float randY = (float) Util.getIntRandom(10) / 10;
 			if (Util.getIntRandom(2) == 0) {
@@ -69,12 +67,10 @@ public class ActorRandomWalkBox extends ActorDefinition {
 			} else {
 				mVelocityY = mVelocityY - randY;
 			}
-			if (mVelocityY <= -1 * VELOCITY_DEF) {
-				mVelocityY = -1 * VELOCITY_DEF;
+			if (mVelocityY <= -VELOCITY_DEF) {
+				mVelocityY = -VELOCITY_DEF;
 			} else if (mVelocityY >= VELOCITY_DEF) {
 				mVelocityY = VELOCITY_DEF;
-			} else if (mVelocityY >= 0 && mVelocityY <= 0) {
-				mVelocityY = 0;
 			} else if (mVelocityY >= 0 && mVelocityY <= 0) {
 				mVelocityY = 0;
 			}	
