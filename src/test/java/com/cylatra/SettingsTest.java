@@ -43,7 +43,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 to 9: the settings screen, launched as the host launches it. */
+/** The settings screen, launched as the host launches it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

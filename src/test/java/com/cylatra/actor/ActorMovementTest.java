@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: each movement type that ActorFactory builds for R.integer.movement moves by its rules. */
+/** Each movement type that ActorFactory builds for R.integer.movement moves by its rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ActorMovementTest {
     private static final RectF BOX = new RectF(0, 0, 500, 800);

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 to 14: featured and more apps, rating, ads, analytics and crash reports. */
+/** Featured and more apps, rating, ads, analytics and crash reports. */
 @RunWith(RobolectricTestRunner.class)
 public class AppsAdsAnalyticsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 to 4: the wallpaper run as the host runs it, through WallpaperImplementation's engine. */
+/** The wallpaper run as the host runs it, through WallpaperImplementation's engine. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperTest {
     private static final int W = 720;
